@@ -41,15 +41,15 @@ public class PlayersManager {
     }
 
     /**
-     * The attachment is taken off before the entry is removed, since it can only be found through
-     * the map entry. The team is unregistered after the removal.
+     * The attachment is taken off and the team unregistered before the entry is removed, since
+     * both need the map entry.
      */
     public void ejectPlayer(Player p) {
         if(players.get(p.getUniqueId()) != null)
             p.removeAttachment(players.get(p.getUniqueId()).getPermissionAttachment());
 
-        players.remove(p.getUniqueId());
         PermissionsManager.getInstance().loadPlayerAboveHeadName(p, "destroy");
+        players.remove(p.getUniqueId());
     }
 
     /**

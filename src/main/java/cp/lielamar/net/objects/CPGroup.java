@@ -165,9 +165,7 @@ public class CPGroup {
         else if(!this.parents.contains(parent)) return Messages.alreadyDoesntContainParent;
 
         this.parents.remove(parent);
-        // This calls addParentToGroup on the storage side, the same call used when adding a
-        // parent.
-        PermissionsManager.getInstance().addParentToGroup(this, parent);
+        PermissionsManager.getInstance().removeParentFromGroup(this, parent);
         for(CPPlayer players : PlayersManager.getInstance().getPlayers().values()) {
             if(players.relatedToGroup(getName()))
                 players.setupPermissions();
