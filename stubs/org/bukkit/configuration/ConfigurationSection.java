@@ -16,6 +16,7 @@ public class ConfigurationSection {
         this.map = map;
     }
 
+    /** The keys directly under this section; deep keys are not listed. */
     public Set<String> getKeys(boolean deep) {
         return map.keySet();
     }
