@@ -70,6 +70,19 @@ class SqlStorageTest {
     }
 
     @Test
+    void startMarksOneDefaultGroup() throws Exception {
+        host.stop();
+        db.createStatement().executeUpdate("UPDATE `groups` SET name='Default', `default`='false'");
+        host.start();
+        assertEquals(List.of("Default|&7||true"), rows("groups"));
+
+        host.stop();
+        db.createStatement().executeUpdate("INSERT INTO `groups` VALUES ('vip', '', '', 'true')");
+        host.start();
+        assertEquals(List.of("Default|&7||true", "vip|||false"), rows("groups"));
+    }
+
+    @Test
     void joinStoresThePlayerWithTheDefaultGroup() throws Exception {
         host.run("join Steve");
         assertEquals(List.of(STEVE + "||"), rows("players"));
