@@ -61,18 +61,21 @@ public class ConfigurationSection {
     }
 
     public boolean getBoolean(String path) {
-        return get(path) instanceof Boolean && (Boolean) get(path);
+        Object value = get(path);
+        return value instanceof Boolean && (Boolean) value;
     }
 
     public int getInt(String path) {
-        return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     /** A new list each call, with each entry as a string; empty when the path holds no list. */
     public List<String> getStringList(String path) {
+        Object values = get(path);
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List)
-            for (Object value : (List<?>) get(path))
+        if (values instanceof List)
+            for (Object value : (List<?>) values)
                 list.add(String.valueOf(value));
         return list;
     }
