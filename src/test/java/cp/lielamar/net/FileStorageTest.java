@@ -109,7 +109,7 @@ class FileStorageTest {
     @Test
     void playerCommands() throws Exception {
         host.start();
-        host.run("join Steve", "completeperms group vip create");
+        host.run("join Steve", "completeperms group vip create", "completeperms group default add fly.use");
         Player steve = host.server().getPlayer("Steve");
         assertEquals("Couldn't get player!\n" + USAGE, host.run("completeperms player"));
         assertEquals("Couldn't find player!\n" + USAGE, host.run("completeperms player Alex"));
@@ -127,6 +127,7 @@ class FileStorageTest {
 
         assertEquals("Couldn't find group!\nGroup added to player!\nThis player is already in this group!\n",
                 host.run("completeperms player Steve group add nope", "completeperms player Steve group add vip", "completeperms player Steve group add vip"));
+        assertFalse(steve.hasPermission("fly.use"));
         assertEquals("Group removed from player!\nThis player is not in this group!\n",
                 host.run("completeperms player Steve group remove vip", "completeperms player Steve group remove vip"));
         assertEquals("Group set to player!\n", host.run("completeperms player Steve group set vip"));

@@ -90,10 +90,14 @@ public class CPPlayer {
     }
 
     /**
-     * The old attachment is removed before a new one is made, so nodes revoked since the last call
-     * disappear instead of piling up.
+     * The old attachment is removed before a new one is made, so nodes taken from a group since the
+     * last call disappear instead of piling up. Nodes revoked from the player stay revoked.
      */
     public void setupPermissions() {
+        ArrayList<String> revoked = new ArrayList<>();
+        for(String s : this.permissions.getPermissions().keySet())
+            if(this.permissions.getPermissions().get(s) == false)
+                revoked.add(s);
         p.removeAttachment(this.permissions);
         this.permissions = p.addAttachment(Main.getInstance());
 
@@ -106,6 +110,8 @@ public class CPPlayer {
                 for(String permission : parent.getPermissions())
                     this.permissions.setPermission(permission, true);
         }
+        for(String perm : revoked)
+            this.permissions.setPermission(perm, false);
         // Personal nodes come from storage, not from the current attachment, so those set to false
         // by removePermissionFromPlayer are not re-granted here.
         for(String perm : getPlayersPermissions())
