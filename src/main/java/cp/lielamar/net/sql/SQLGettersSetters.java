@@ -35,8 +35,7 @@ public class SQLGettersSetters {
         UUID u = p.getUniqueId();
         String statement = "SELECT * FROM players WHERE uuid=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, u.toString());
             ResultSet rs = ps.executeQuery();
             if(!rs.next())
@@ -69,6 +68,7 @@ public class SQLGettersSetters {
                 ps.setString(2, "");
                 ps.setString(3, "");
                 ps.executeUpdate();
+                ps.close();
 
                 // The default group row is written after the players row. If this insert fails,
                 // the player exists with no group in the database, while the returned object still
@@ -90,8 +90,7 @@ public class SQLGettersSetters {
     public void addDefaultGroup(Player p) {
         UUID u = p.getUniqueId();
         String statement_parents = "INSERT INTO players_groups (uuid,parent) VALUES(?,?)";
-        try {
-            PreparedStatement ps_parents = SQLManager.getInstance().getConnection().prepareStatement(statement_parents);
+        try (PreparedStatement ps_parents = SQLManager.getInstance().getConnection().prepareStatement(statement_parents)) {
             ps_parents.setString(1, u.toString());
             ps_parents.setString(2, GroupsManager.getInstance().getDefaultGroup().getName());
             ps_parents.executeUpdate();
@@ -109,8 +108,7 @@ public class SQLGettersSetters {
         if(playerExists(p)) {
             String statement = "SELECT * FROM players_permissions WHERE uuid=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, u.toString());
 
                 ResultSet rs = ps.executeQuery();
@@ -140,8 +138,7 @@ public class SQLGettersSetters {
 
             String statement_groups = "SELECT * FROM players_groups WHERE uuid=?";
 
-            try {
-                PreparedStatement ps_groups = SQLManager.getInstance().getConnection().prepareStatement(statement_groups);
+            try (PreparedStatement ps_groups = SQLManager.getInstance().getConnection().prepareStatement(statement_groups)) {
                 ps_groups.setString(1, u.toString());
 
                 ResultSet rs = ps_groups.executeQuery();
@@ -155,8 +152,7 @@ public class SQLGettersSetters {
 
             String statement = "SELECT * FROM players WHERE uuid=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, u.toString());
 
                 ResultSet rs = ps.executeQuery();
@@ -179,8 +175,7 @@ public class SQLGettersSetters {
     public void addPermissionToPlayer(Player p, String permission) {
         String statement = "INSERT INTO players_permissions (uuid,permission) VALUES(?,?)";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, p.getUniqueId().toString());
             ps.setString(2, permission);
 
@@ -195,8 +190,7 @@ public class SQLGettersSetters {
     public void removePermissionFromPlayer(Player p, String permission) {
         String statement = "DELETE FROM players_permissions WHERE uuid=? AND permission=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, p.getUniqueId().toString());
             ps.setString(2, permission);
 
@@ -211,8 +205,7 @@ public class SQLGettersSetters {
     public void addPlayerToGroup(Player p, String group) {
         String statement = "INSERT INTO players_groups (uuid,parent) VALUES(?,?)";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, p.getUniqueId().toString());
             ps.setString(2, group);
 
@@ -224,8 +217,7 @@ public class SQLGettersSetters {
     public void removePlayerFromGroup(Player p, String group) {
         String statement = "DELETE FROM players_groups WHERE uuid=? AND parent=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, p.getUniqueId().toString());
             ps.setString(2, group);
 
@@ -242,8 +234,7 @@ public class SQLGettersSetters {
         if(playerExists(p)) {
             String statement = "SELECT * FROM players WHERE uuid=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, u.toString());
 
                 ResultSet rs = ps.executeQuery();
@@ -263,8 +254,7 @@ public class SQLGettersSetters {
         if(playerExists(p)) {
             String statement = "UPDATE players SET prefix=? WHERE uuid=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, prefix);
                 ps.setString(2, u.toString());
 
@@ -282,8 +272,7 @@ public class SQLGettersSetters {
         if(playerExists(p)) {
             String statement = "SELECT * FROM players WHERE uuid=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, u.toString());
 
                 ResultSet rs = ps.executeQuery();
@@ -303,8 +292,7 @@ public class SQLGettersSetters {
         if(playerExists(p)) {
             String statement = "UPDATE players SET suffix=? WHERE uuid=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, suffix);
                 ps.setString(2, u.toString());
 
@@ -323,8 +311,7 @@ public class SQLGettersSetters {
         ArrayList<CPGroup> groups = new ArrayList<CPGroup>();
         String statement = "SELECT * FROM groups";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ResultSet rs = ps.executeQuery();
 
             while(rs.next()) {
@@ -332,8 +319,7 @@ public class SQLGettersSetters {
                 // One extra query runs per group row, so loading N groups takes N+1 queries.
                 String statement_permissions = "SELECT * FROM groups_permissions WHERE name=?";
 
-                try {
-                    PreparedStatement ps_permissions = SQLManager.getInstance().getConnection().prepareStatement(statement_permissions);
+                try (PreparedStatement ps_permissions = SQLManager.getInstance().getConnection().prepareStatement(statement_permissions)) {
                     ps_permissions.setString(1, rs.getString("name"));
 
                     ResultSet rs_permissions = ps_permissions.executeQuery();
@@ -363,8 +349,7 @@ public class SQLGettersSetters {
         if(groupExists(groupName)) {
             String statement = "SELECT * FROM groups_parents WHERE name=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, groupName);
 
                 ResultSet rs = ps.executeQuery();
@@ -385,8 +370,7 @@ public class SQLGettersSetters {
         String name = g.getName();
         String statement = "SELECT * FROM groups WHERE name=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, name.toString());
             ResultSet rs = ps.executeQuery();
             if(!rs.next())
@@ -405,8 +389,7 @@ public class SQLGettersSetters {
         String name = g.getName();
         String statement = "SELECT * FROM groups_permissions WHERE name=? AND permission=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, name.toString());
             ps.setString(2, permission);
             ResultSet rs = ps.executeQuery();
@@ -425,8 +408,7 @@ public class SQLGettersSetters {
     public boolean groupHasPermission(String name, String permission) {
         String statement = "SELECT * FROM groups_permissions WHERE name=? AND permission=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, name.toString());
             ps.setString(2, permission);
             ResultSet rs = ps.executeQuery();
@@ -444,8 +426,7 @@ public class SQLGettersSetters {
     public boolean groupHasParent(String name, String parent) {
         String statement = "SELECT * FROM groups_parents WHERE name=? AND parent=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, name.toString());
             ps.setString(2, parent);
             ResultSet rs = ps.executeQuery();
@@ -460,8 +441,7 @@ public class SQLGettersSetters {
     public boolean groupExists(String name) {
         String statement = "SELECT * FROM groups WHERE name=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, name.toString());
             ResultSet rs = ps.executeQuery();
             if(!rs.next())
@@ -480,8 +460,7 @@ public class SQLGettersSetters {
         String name = g.getName();
         if(!groupExists(g)) {
             String statement = "INSERT INTO `groups` (`name`,`prefix`,`suffix`,`default`) VALUES (?,?,?,?);";
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, name.toString());
                 ps.setString(2, g.getPrefix());
                 ps.setString(3, g.getSuffix());
@@ -501,8 +480,7 @@ public class SQLGettersSetters {
         if(groupExists(name)) {
             String statement = "DELETE FROM groups WHERE name=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, name.toString());
                 ps.executeUpdate();
             } catch (SQLException e) { e.printStackTrace(); }
@@ -510,8 +488,7 @@ public class SQLGettersSetters {
 
             String statement_permissions = "DELETE FROM groups_permissions WHERE name=?";
 
-            try {
-                PreparedStatement ps_permissions = SQLManager.getInstance().getConnection().prepareStatement(statement_permissions);
+            try (PreparedStatement ps_permissions = SQLManager.getInstance().getConnection().prepareStatement(statement_permissions)) {
                 ps_permissions.setString(1, name.toString());
                 ps_permissions.executeUpdate();
             } catch (SQLException e) { e.printStackTrace(); }
@@ -519,8 +496,7 @@ public class SQLGettersSetters {
 
             String statement_parents = "DELETE FROM groups_parents WHERE name=?";
 
-            try {
-                PreparedStatement ps_parents = SQLManager.getInstance().getConnection().prepareStatement(statement_parents);
+            try (PreparedStatement ps_parents = SQLManager.getInstance().getConnection().prepareStatement(statement_parents)) {
                 ps_parents.setString(1, name.toString());
                 ps_parents.executeUpdate();
             } catch (SQLException e) { e.printStackTrace(); }
@@ -539,8 +515,7 @@ public class SQLGettersSetters {
             // default must stay backquoted, as in createGroup, or the UPDATE will not parse.
             String statement = "UPDATE groups SET prefix=?, suffix=?, `default`=? WHERE name=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, g.getPrefix());
                 ps.setString(2, g.getSuffix());
                 ps.setString(3, g.isDefault() ? "true" : "false");
@@ -557,8 +532,7 @@ public class SQLGettersSetters {
     public boolean groupPermissionExists(String group, String permission) {
         String statement = "SELECT * FROM groups_permissions WHERE name=? AND permission=?";
 
-       try {
-           PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+       try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
            ps.setString(1, group.toString());
            ps.setString(2, permission.toString());
            ResultSet rs = ps.executeQuery();
@@ -578,8 +552,7 @@ public class SQLGettersSetters {
         if(!groupHasPermission(name, permission)) {
             String statement = "INSERT INTO groups_permissions (name,permission) VALUES(?,?)";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, name.toString());
                 ps.setString(2, permission);
 
@@ -591,8 +564,7 @@ public class SQLGettersSetters {
     public void removePermissionFromGroup(String name, String permission) {
         String statement = "DELETE FROM groups_permissions WHERE name=? AND permission=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, name.toString());
             ps.setString(2, permission);
 
@@ -609,8 +581,7 @@ public class SQLGettersSetters {
         if(!groupHasParent(name, parent)) {
             String statement = "INSERT INTO groups_parents (name,parent) VALUES(?,?)";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, name.toString());
                 ps.setString(2, parent);
 
@@ -622,8 +593,7 @@ public class SQLGettersSetters {
     public void removeParentFromGroup(String name, String parent) {
         String statement = "DELETE FROM groups_parents WHERE name=? AND parent=?";
 
-        try {
-            PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+        try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
             ps.setString(1, name.toString());
             ps.setString(2, parent);
 
@@ -639,8 +609,7 @@ public class SQLGettersSetters {
         if(groupExists(g)) {
             String statement = "SELECT * FROM groups WHERE name=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, name.toString());
                 ResultSet rs = ps.executeQuery();
                 if(rs.next())
@@ -659,8 +628,7 @@ public class SQLGettersSetters {
         if(groupExists(g)) {
             String statement = "UPDATE groups SET prefix=? WHERE name=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, prefix);
                 ps.setString(2, name.toString());
                 ps.executeUpdate();
@@ -676,8 +644,7 @@ public class SQLGettersSetters {
         if(groupExists(g)) {
             String statement = "SELECT * FROM groups WHERE name=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, name.toString());
                 ResultSet rs = ps.executeQuery();
                 if(rs.next())
@@ -695,8 +662,7 @@ public class SQLGettersSetters {
         if(groupExists(g)) {
             String statement = "UPDATE groups SET suffix=? WHERE name=?";
 
-            try {
-                PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement);
+            try (PreparedStatement ps = SQLManager.getInstance().getConnection().prepareStatement(statement)) {
                 ps.setString(1, suffix);
                 ps.setString(2, name.toString());
                 ps.executeUpdate();

@@ -48,6 +48,7 @@ public class SQLManager {
         s.executeUpdate("CREATE TABLE IF NOT EXISTS `groups` (name VARCHAR(" + Utils.MAX_GROUPNAME_LENGTH + "), prefix VARCHAR(" + Utils.MAX_PREFIX_LENGTH + "), suffix VARCHAR(" + Utils.MAX_SUFFIX_LENGTH + "), `default` VARCHAR(5))");
         s.executeUpdate("CREATE TABLE IF NOT EXISTS groups_permissions (name VARCHAR(" + Utils.MAX_GROUPNAME_LENGTH + "), permission VARCHAR(" + Utils.MAX_PERMISSION_LENGTH + "))");
         s.executeUpdate("CREATE TABLE IF NOT EXISTS groups_parents (name VARCHAR(" + Utils.MAX_GROUPNAME_LENGTH + "), parent VARCHAR(" + Utils.MAX_GROUPNAME_LENGTH + "))");
+        s.close();
     }
 
     public Connection getConnection() { return connection; }
