@@ -80,7 +80,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // Check if permission is longer than 64 characters
                     if (permission.length() > 64)
-                        permission = permission.substring(0, 63);
+                        permission = permission.substring(0, 64);
 
                     // Give CP Player the permission
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).addPermissionToPlayer(permission));
@@ -92,7 +92,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // Check if permission is longer than 64 characters
                     if (permission.length() > 64)
-                        permission = permission.substring(0, 63);
+                        permission = permission.substring(0, 64);
 
                     // Remove permission from CP Player
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).removePermissionFromPlayer(permission));
@@ -121,7 +121,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // If text is longer than 32
                     if (prefix.length() > 32)
-                        prefix = prefix.substring(0, 31);
+                        prefix = prefix.substring(0, 32);
 
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).setPrefixForPlayer(prefix));
                     return true;
@@ -145,7 +145,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // If text is longer than 32
                     if (suffix.length() > 32)
-                        suffix = suffix.substring(0, 31);
+                        suffix = suffix.substring(0, 32);
 
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).setSuffixForPlayer(suffix));
                     return true;
@@ -218,7 +218,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // Check if name is longer than 64 characters
                     if (name.length() > 64)
-                        name = name.substring(0, 63);
+                        name = name.substring(0, 64);
 
                     // A new group starts with an empty prefix, an empty suffix and false for its
                     // last flag. GroupsManager decides whether the name is accepted and returns
@@ -253,7 +253,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // Check if permission is longer than 64 characters
                     if (permission.length() > 64)
-                        permission = permission.substring(0, 63);
+                        permission = permission.substring(0, 64);
 
                     // Give CP Group the permission
                     cs.sendMessage(group.addPermissionToGroup(permission));
@@ -279,7 +279,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // Check if permission is longer than 64 characters
                     if (permission.length() > 64)
-                        permission = permission.substring(0, 63);
+                        permission = permission.substring(0, 64);
 
                     // Remove permission from CP Group
                     cs.sendMessage(group.removePermissionFromGroup(permission));
@@ -305,7 +305,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // If text is longer than 32
                     if (prefix.length() > 32)
-                        prefix = prefix.substring(0, 31);
+                        prefix = prefix.substring(0, 32);
 
                     // The prefix is built and trimmed before the group is looked up. The lookup
                     // result is needed only for the final set call.
@@ -337,7 +337,7 @@ public class CompletePerms implements CommandExecutor {
 
                     // If text is longer than 32
                     if (suffix.length() > 32)
-                        suffix = suffix.substring(0, 31);
+                        suffix = suffix.substring(0, 32);
 
                     CPGroup group = Methods.groupFromName(target);
                     if (group == null) {
