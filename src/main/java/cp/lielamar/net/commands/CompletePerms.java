@@ -116,7 +116,7 @@ public class CompletePerms implements CommandExecutor {
                     prefix = prefix.substring(0, prefix.length() - 1);
 
                     // If string starts and ends with quotes
-                    if (prefix.startsWith("\"") && prefix.endsWith("\""))
+                    if (prefix.length() > 1 && prefix.startsWith("\"") && prefix.endsWith("\""))
                         prefix = prefix.substring(1, prefix.length()-1);       // Remove quotes
 
                     // If text is longer than 32
@@ -140,7 +140,7 @@ public class CompletePerms implements CommandExecutor {
                     suffix = suffix.substring(0, suffix.length() - 1);
 
                     // If string starts and ends with quotes
-                    if (suffix.startsWith("\"") && suffix.endsWith("\""))
+                    if (suffix.length() > 1 && suffix.startsWith("\"") && suffix.endsWith("\""))
                         suffix = suffix.substring(1, suffix.length()-1);       // Remove quotes
 
                     // If text is longer than 32
@@ -300,7 +300,7 @@ public class CompletePerms implements CommandExecutor {
                     prefix = prefix.substring(0, prefix.length() - 1);
 
                     // If string starts and ends with quotes
-                    if (prefix.startsWith("\"") && prefix.endsWith("\""))
+                    if (prefix.length() > 1 && prefix.startsWith("\"") && prefix.endsWith("\""))
                         prefix = prefix.substring(1, prefix.length()-1);
 
                     // If text is longer than 32
@@ -332,7 +332,7 @@ public class CompletePerms implements CommandExecutor {
                     suffix = suffix.substring(0, suffix.length() - 1);
 
                     // If string starts and ends with quotes
-                    if (suffix.startsWith("\"") && suffix.endsWith("\""))
+                    if (suffix.length() > 1 && suffix.startsWith("\"") && suffix.endsWith("\""))
                         suffix = suffix.substring(1, suffix.length()-1);       // Remove quotes
 
                     // If text is longer than 32
