@@ -76,6 +76,12 @@ public class CompletePerms implements CommandExecutor {
 
                 // Add permission to player
                 if (args[2].equalsIgnoreCase("add")) {
+                    // If more arguments aren't given
+                    if (args.length == 3) {
+                        cs.sendMessage(Messages.subCommands);
+                        return false;
+                    }
+
                     String permission = args[3].toLowerCase();
 
                     // Check if permission is longer than 64 characters
@@ -88,6 +94,12 @@ public class CompletePerms implements CommandExecutor {
                 }
                 // Remove permission from player
                 else if (args[2].equalsIgnoreCase("remove")) {
+                    // If more arguments aren't given
+                    if (args.length == 3) {
+                        cs.sendMessage(Messages.subCommands);
+                        return false;
+                    }
+
                     String permission = args[3].toLowerCase();
 
                     // Check if permission is longer than 64 characters
@@ -152,7 +164,7 @@ public class CompletePerms implements CommandExecutor {
                 }
                 // Manage the groups of the player
                 else if (args[2].equalsIgnoreCase("group")) {
-                    if (args.length < 4) {
+                    if (args.length < 5) {
                         cs.sendMessage(Messages.subCommands);
                         return false;
                     }
@@ -351,7 +363,7 @@ public class CompletePerms implements CommandExecutor {
                 // Manage parents of group
                 else if (args[2].equalsIgnoreCase("parents")) {
                     // If more arguments aren't given
-                    if (args.length < 4) {
+                    if (args.length < 5) {
                         cs.sendMessage(Messages.subCommands);
                         return false;
                     }
