@@ -119,10 +119,12 @@ class SqlStorageTest {
         host.run("completeperms group vip parents remove default");
         assertEquals(List.of(), rows("groups_parents"));
 
-        host.run("completeperms group vip parents add default", "completeperms group vip delete");
+        host.run("join Steve", "completeperms player Steve group add vip", "completeperms group vip parents add default", "completeperms group vip delete");
         assertEquals(List.of("default|&7||true"), rows("groups"));
         assertEquals(List.of(), rows("groups_permissions"));
         assertEquals(List.of(), rows("groups_parents"));
+        host.run("quit Steve", "join Steve");
+        assertEquals("=== Steve's Info ===\nGroups: [default]\nPermissions: []\n", host.run("completeperms player Steve"));
     }
 
     @Test

@@ -143,9 +143,11 @@ public class SQLGettersSetters {
 
                 ResultSet rs = ps_groups.executeQuery();
                 while(rs.next()) {
-                    // Each parent name is resolved through Methods.groupFromName, and whatever it
-                    // returns is stored.
-                    groups.add(Methods.groupFromName(rs.getString("parent")));
+                    // Each parent name is resolved through Methods.groupFromName. A name whose
+                    // group no longer exists is left out, as in file storage.
+                    CPGroup group = Methods.groupFromName(rs.getString("parent"));
+                    if(group != null)
+                        groups.add(group);
                 }
             } catch (SQLException e) { e.printStackTrace(); }
 
