@@ -5,6 +5,7 @@ import cp.lielamar.net.managers.PlayersManager;
 import cp.lielamar.net.objects.CPGroup;
 import cp.lielamar.net.utils.Messages;
 import cp.lielamar.net.utils.Methods;
+import cp.lielamar.net.utils.Utils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -85,8 +86,8 @@ public class CompletePerms implements CommandExecutor {
                     String permission = args[3].toLowerCase();
 
                     // Check if permission is longer than 64 characters
-                    if (permission.length() > 64)
-                        permission = permission.substring(0, 64);
+                    if (permission.length() > Utils.MAX_PERMISSION_LENGTH)
+                        permission = permission.substring(0, Utils.MAX_PERMISSION_LENGTH);
 
                     // Give CP Player the permission
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).addPermissionToPlayer(permission));
@@ -103,8 +104,8 @@ public class CompletePerms implements CommandExecutor {
                     String permission = args[3].toLowerCase();
 
                     // Check if permission is longer than 64 characters
-                    if (permission.length() > 64)
-                        permission = permission.substring(0, 64);
+                    if (permission.length() > Utils.MAX_PERMISSION_LENGTH)
+                        permission = permission.substring(0, Utils.MAX_PERMISSION_LENGTH);
 
                     // Remove permission from CP Player
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).removePermissionFromPlayer(permission));
@@ -132,8 +133,8 @@ public class CompletePerms implements CommandExecutor {
                         prefix = prefix.substring(1, prefix.length()-1);       // Remove quotes
 
                     // If text is longer than 32
-                    if (prefix.length() > 32)
-                        prefix = prefix.substring(0, 32);
+                    if (prefix.length() > Utils.MAX_PREFIX_LENGTH)
+                        prefix = prefix.substring(0, Utils.MAX_PREFIX_LENGTH);
 
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).setPrefixForPlayer(prefix));
                     return true;
@@ -156,8 +157,8 @@ public class CompletePerms implements CommandExecutor {
                         suffix = suffix.substring(1, suffix.length()-1);       // Remove quotes
 
                     // If text is longer than 32
-                    if (suffix.length() > 32)
-                        suffix = suffix.substring(0, 32);
+                    if (suffix.length() > Utils.MAX_SUFFIX_LENGTH)
+                        suffix = suffix.substring(0, Utils.MAX_SUFFIX_LENGTH);
 
                     cs.sendMessage(PlayersManager.getInstance().getCPPlayer(target).setSuffixForPlayer(suffix));
                     return true;
@@ -229,8 +230,8 @@ public class CompletePerms implements CommandExecutor {
                     String name = target;
 
                     // Check if name is longer than 64 characters
-                    if (name.length() > 64)
-                        name = name.substring(0, 64);
+                    if (name.length() > Utils.MAX_GROUPNAME_LENGTH)
+                        name = name.substring(0, Utils.MAX_GROUPNAME_LENGTH);
 
                     // A new group starts with an empty prefix, an empty suffix and false for its
                     // last flag. GroupsManager decides whether the name is accepted and returns
@@ -264,8 +265,8 @@ public class CompletePerms implements CommandExecutor {
                     String permission = args[3].toLowerCase();
 
                     // Check if permission is longer than 64 characters
-                    if (permission.length() > 64)
-                        permission = permission.substring(0, 64);
+                    if (permission.length() > Utils.MAX_PERMISSION_LENGTH)
+                        permission = permission.substring(0, Utils.MAX_PERMISSION_LENGTH);
 
                     // Give CP Group the permission
                     cs.sendMessage(group.addPermissionToGroup(permission));
@@ -290,8 +291,8 @@ public class CompletePerms implements CommandExecutor {
                     String permission = args[3].toLowerCase();
 
                     // Check if permission is longer than 64 characters
-                    if (permission.length() > 64)
-                        permission = permission.substring(0, 64);
+                    if (permission.length() > Utils.MAX_PERMISSION_LENGTH)
+                        permission = permission.substring(0, Utils.MAX_PERMISSION_LENGTH);
 
                     // Remove permission from CP Group
                     cs.sendMessage(group.removePermissionFromGroup(permission));
@@ -316,8 +317,8 @@ public class CompletePerms implements CommandExecutor {
                         prefix = prefix.substring(1, prefix.length()-1);
 
                     // If text is longer than 32
-                    if (prefix.length() > 32)
-                        prefix = prefix.substring(0, 32);
+                    if (prefix.length() > Utils.MAX_PREFIX_LENGTH)
+                        prefix = prefix.substring(0, Utils.MAX_PREFIX_LENGTH);
 
                     // The prefix is built and trimmed before the group is looked up. The lookup
                     // result is needed only for the final set call.
@@ -348,8 +349,8 @@ public class CompletePerms implements CommandExecutor {
                         suffix = suffix.substring(1, suffix.length()-1);       // Remove quotes
 
                     // If text is longer than 32
-                    if (suffix.length() > 32)
-                        suffix = suffix.substring(0, 32);
+                    if (suffix.length() > Utils.MAX_SUFFIX_LENGTH)
+                        suffix = suffix.substring(0, Utils.MAX_SUFFIX_LENGTH);
 
                     CPGroup group = Methods.groupFromName(target);
                     if (group == null) {
