@@ -26,12 +26,12 @@ public class PermissionsManager {
 
     private boolean sql;
 
-    private Plugin p;
+    private Plugin plugin;
     private FileConfiguration config;
     private File file;
 
     public void setup() {
-        p = Main.getInstance();
+        plugin = Main.getInstance();
 
         // The storage mode is chosen once here; every other method branches on the flag, and in
         // SQL mode config and file stay null.
@@ -43,10 +43,10 @@ public class PermissionsManager {
             sql = false;
 
             // The data folder has to exist before permissions.yml can be created inside it.
-            if(!p.getDataFolder().exists())
-                p.getDataFolder().mkdir();
+            if(!plugin.getDataFolder().exists())
+                plugin.getDataFolder().mkdir();
 
-            file = new File(p.getDataFolder(), "permissions.yml");
+            file = new File(plugin.getDataFolder(), "permissions.yml");
 
             // A failure to create the file is only printed, and loading still goes ahead.
             if(!file.exists()) {
@@ -379,10 +379,10 @@ public class PermissionsManager {
      */
     public CPPlayer injectPlayer(Player p) {
         if(isSQLBased()) {
-            CPPlayer cp1 =  SQLGettersSetters.getInstance().getPlayer(p);
-            PlayersManager.getInstance().getPlayers().put(p.getUniqueId(), cp1);
+            CPPlayer cp =  SQLGettersSetters.getInstance().getPlayer(p);
+            PlayersManager.getInstance().getPlayers().put(p.getUniqueId(), cp);
             PermissionsManager.getInstance().loadPlayerAboveHeadName(p, "create");
-            return cp1;
+            return cp;
         } else {
 
             ArrayList<CPGroup> groups = new ArrayList<>();
@@ -401,11 +401,11 @@ public class PermissionsManager {
             // in-memory player holds the default group whether or not the write succeeds.
             if (groupsRaw.size() == 0) {
                 groups.add(GroupsManager.getInstance().getDefaultGroup());
-                CPPlayer cp1 = new CPPlayer(p, groups, prefix, suffix, p.addAttachment(Main.getInstance()));
+                CPPlayer cp = new CPPlayer(p, groups, prefix, suffix, p.addAttachment(Main.getInstance()));
                 addPlayerToGroup(p, GroupsManager.getInstance().getDefaultGroup());
-                PlayersManager.getInstance().getPlayers().put(p.getUniqueId(), cp1);
+                PlayersManager.getInstance().getPlayers().put(p.getUniqueId(), cp);
                 PermissionsManager.getInstance().loadPlayerAboveHeadName(p, "create");
-                return cp1;
+                return cp;
 
             }
 
@@ -417,10 +417,10 @@ public class PermissionsManager {
                     groups.add(group);
             }
 
-            CPPlayer cp1 = new CPPlayer(p, groups, prefix, suffix, p.addAttachment(Main.getInstance()));
-            PlayersManager.getInstance().getPlayers().put(p.getUniqueId(), cp1);
+            CPPlayer cp = new CPPlayer(p, groups, prefix, suffix, p.addAttachment(Main.getInstance()));
+            PlayersManager.getInstance().getPlayers().put(p.getUniqueId(), cp);
             loadPlayerAboveHeadName(p, "create");
-            return cp1;
+            return cp;
         }
 
     }
@@ -452,23 +452,23 @@ public class PermissionsManager {
      * kept.
      */
     public void setPlayerGroup(Player p, CPGroup group) {
-        CPPlayer cp1 = PlayersManager.getInstance().getCPPlayer(p);
+        CPPlayer cp = PlayersManager.getInstance().getCPPlayer(p);
 
         ArrayList<CPGroup> toremove = new ArrayList<>();
         // The group is added before the others are removed, so the player never ends up with no
         // group partway through.
-        if(!cp1.getGroups().contains(group))
-            cp1.addPlayerToGroup(group);
+        if(!cp.getGroups().contains(group))
+            cp.addPlayerToGroup(group);
 
-        for(CPGroup g : cp1.getGroups()) {
+        for(CPGroup g : cp.getGroups()) {
             if(!g.getName().equalsIgnoreCase(group.getName()))
                 toremove.add(g);
         }
         for(CPGroup g : toremove)
-            cp1.removePlayerFromGroup(g);
+            cp.removePlayerFromGroup(g);
 
         // The group is added again at the end, after it was possibly added above.
-        cp1.addPlayerToGroup(group);
+        cp.addPlayerToGroup(group);
     }
 
     public void addPlayerToGroup(Player p, CPGroup group) {
@@ -566,9 +566,9 @@ public class PermissionsManager {
             return;
         // Assumes the player has at least one group; an empty list throws here.
         CPGroup g = PlayersManager.getInstance().getCPPlayer(p).getGroups().get(0);
-        CPPlayer cp1 = PlayersManager.getInstance().getCPPlayer(p);
-        String prefix = cp1.getPrefix();
-        String suffix = cp1.getSuffix();
+        CPPlayer cp = PlayersManager.getInstance().getCPPlayer(p);
+        String prefix = cp.getPrefix();
+        String suffix = cp.getSuffix();
         // The empty checks need a non-null prefix and suffix; a file record without these keys
         // gives null here.
         if(prefix.equalsIgnoreCase("") && suffix.equalsIgnoreCase("")) {
