@@ -40,16 +40,16 @@ public class GroupsManager {
     public void setup() {
         injectGroups();
 
-        int g = 0;
+        int index = 0;
         ArrayList<String> list = new ArrayList<>();
         for (CPGroup group : groups) {
             // Alternates yellow and gray per group so adjacent log lines are easy to tell apart;
             // the first group is yellow.
-            if (g % 2 == 0)
+            if (index % 2 == 0)
                 list.add(ChatColor.YELLOW + "Loading group " + group.getName() + ". " + ChatColor.YELLOW + "Prefix: " + group.getPrefix() + ChatColor.RESET + ChatColor.YELLOW + ", Suffix: " + group.getSuffix() + ChatColor.RESET + ChatColor.YELLOW + ", Parents: " + group.getParentsRaw().toString() + ChatColor.YELLOW + ", Permissions: " + group.getPermissions().toString());
             else
                 list.add(ChatColor.GRAY + "Loading group " + group.getName() + ". " + ChatColor.GRAY + "Prefix: " + group.getPrefix() + ChatColor.RESET + ChatColor.GRAY + ", Suffix: " + group.getSuffix() + ChatColor.RESET + ChatColor.GRAY + ", Parents: " + group.getParentsRaw().toString() + ChatColor.GRAY + ", Permissions: " + group.getPermissions().toString());
-            g++;
+            index++;
         }
 
         Methods.log(list);

@@ -119,8 +119,8 @@ public class CPGroup {
     public String addPermissionToGroup(String permission) {
         getPermissions().add(permission);
         PermissionsManager.getInstance().addGroupPermission(getName(), permission);
-        for(CPPlayer players : PlayersManager.getInstance().getPlayers().values())
-            if(players.relatedToGroup(getName())) players.setupPermissions();
+        for(CPPlayer player : PlayersManager.getInstance().getPlayers().values())
+            if(player.relatedToGroup(getName())) player.setupPermissions();
         return Messages.addedPermissionToGroup;
     }
     public String removePermissionFromGroup(String permission) {
@@ -154,9 +154,9 @@ public class CPGroup {
 
         this.parents.add(parent);
         PermissionsManager.getInstance().addParentToGroup(this, parent);
-        for(CPPlayer players : PlayersManager.getInstance().getPlayers().values()) {
-            if(players.relatedToGroup(getName()))
-                players.setupPermissions();
+        for(CPPlayer player : PlayersManager.getInstance().getPlayers().values()) {
+            if(player.relatedToGroup(getName()))
+                player.setupPermissions();
         }
         return Messages.addedParent;
     }
@@ -166,9 +166,9 @@ public class CPGroup {
 
         this.parents.remove(parent);
         PermissionsManager.getInstance().removeParentFromGroup(this, parent);
-        for(CPPlayer players : PlayersManager.getInstance().getPlayers().values()) {
-            if(players.relatedToGroup(getName()))
-                players.setupPermissions();
+        for(CPPlayer player : PlayersManager.getInstance().getPlayers().values()) {
+            if(player.relatedToGroup(getName()))
+                player.setupPermissions();
         }
         return Messages.removedParent;
     }

@@ -28,13 +28,13 @@ public class CPPlayer {
      * before construction; the given attachment is discarded and replaced right away.
      */
     public CPPlayer(Player p, ArrayList<CPGroup> groups, String prefix, String suffix, PermissionAttachment permissions) {
-        setP(p); setGroups(groups); setPrefix(prefix); setSuffix(suffix); setPermissionAttachement(permissions);
+        setP(p); setGroups(groups); setPrefix(prefix); setSuffix(suffix); setPermissionAttachment(permissions);
         setupPermissions();
     }
 
     public void setP(Player p) { this.p = p; }
     public void setGroups(ArrayList<CPGroup> groups) { this.groups = groups; }
-    public void setPermissionAttachement(PermissionAttachment permissions) { this.permissions = permissions; }
+    public void setPermissionAttachment(PermissionAttachment permissions) { this.permissions = permissions; }
 
     public Player getP() { return p; }
     public void setPrefix(String prefix) { this.prefix = prefix; }
