@@ -125,19 +125,14 @@ public class PermissionsManager {
         ArrayList<CPGroup> groups = new ArrayList<>();
 
         if(!isSQLBased()) {
-            ArrayList<String> perms = null;
-            String prefix = null;
-            String suffix = null;
-            boolean isDefault = false;
-
             // Only the direct children of "groups" count, so every key there is taken as a group
             // name.
             for(String name : config.getConfigurationSection("groups").getKeys(false)) {
                 // Fresh values for each group, so nothing carries over from the group before.
-                perms = new ArrayList<>();
-                prefix = "";
-                suffix = "";
-                isDefault = false;
+                ArrayList<String> perms = new ArrayList<>();
+                String prefix = "";
+                String suffix = "";
+                boolean isDefault = false;
 
                 if(config.contains("groups." + name + ".permissions")) {
                     // The cast relies on getStringList giving back an ArrayList; the same cast is
@@ -386,14 +381,13 @@ public class PermissionsManager {
         } else {
 
             ArrayList<CPGroup> groups = new ArrayList<>();
-            ArrayList<String> groupsRaw = new ArrayList<>();
 
             // First join in file mode: the record is written with the default group before it is
             // read back.
             if (!config.contains("players." + p.getUniqueId()))
                 createPlayer(p);
 
-            groupsRaw = (ArrayList<String>) config.getStringList("players." + p.getUniqueId().toString() + ".groups");
+            ArrayList<String> groupsRaw = (ArrayList<String>) config.getStringList("players." + p.getUniqueId().toString() + ".groups");
             String prefix = config.getString("players." + p.getUniqueId().toString() + ".prefix");
             String suffix = config.getString("players." + p.getUniqueId().toString() + ".suffix");
 
@@ -409,7 +403,6 @@ public class PermissionsManager {
 
             }
 
-            groups = new ArrayList<>();
             // Group names that no longer exist are left out silently. Groups come in the order of
             // getGroups(), not the order the player lists them.
             for (CPGroup group : GroupsManager.getInstance().getGroups()) {

@@ -127,9 +127,8 @@ public class CPPlayer {
         CPGroup groupFormat = null;
         if(groups.isEmpty() || groups.get(0) == null) groupFormat = GroupsManager.getInstance().getDefaultGroup();
         else groupFormat = groups.get(0);
-        CPPlayer cpPlayer = this;
-        String prefix = cpPlayer.getPrefix();
-        String suffix = cpPlayer.getSuffix();
+        String prefix = getPrefix();
+        String suffix = getSuffix();
         String finalPrefix = prefix;
         String finalSuffix = suffix;
 
